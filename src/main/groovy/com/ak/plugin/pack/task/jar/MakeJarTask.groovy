@@ -1,9 +1,9 @@
 /*
- * Builds the jar, adding its sources just before the copy runs. The sources are the classes.jar
- * contents from each existing compile dependency, the buildJar.compliePath output, and each
- * jarIncludes source mapped into its target folder. The base name comes from buildJar.jarName. The
- * resulting archive path and name are stored in project.ext, where ProguardJarTask reads
- * archivePath.
+ * Builds the jar, adding its sources once the build script has been evaluated. The sources are
+ * the classes.jar contents from each existing compile dependency, the buildJar.compliePath output,
+ * and each jarIncludes source mapped into its target folder. The base name comes from
+ * buildJar.jarName. The resulting archive path and name are stored in project.ext, where
+ * ProguardJarTask reads archivePath.
  */
 package com.ak.plugin.pack.task.jar
 
@@ -15,6 +15,8 @@ class MakeJarTask extends Jar {
 
     MakeJarTask() {
         project.afterEvaluate {
+            // 执行 from getFileTree 的相关操作
+            make()
         }
     }
 
@@ -23,8 +25,6 @@ class MakeJarTask extends Jar {
      */
     @Override
     protected void copy() {
-        // 执行 from getFileTree 的相关操作
-        make()
         // 开始真正的打包
         super.copy()
     }
