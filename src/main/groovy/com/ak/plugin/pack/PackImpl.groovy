@@ -28,8 +28,8 @@ class PackImpl implements Plugin<Project> {
 
     @Override
     void apply(Project project) {
-        // Extensions must exist before buildTask runs, because buildJar reads
-        // project.buildJar.buildTask.
+        // Extensions are created first; clearJar reads project.buildJar.buildTask once the task
+        // graph is built, after the build script has set it.
         createExtension(project)
 
         buildTask(project)
@@ -89,6 +89,6 @@ class PackImpl implements Plugin<Project> {
         //对jar包进行混淆
         ProguardJarTask proguardJar = project.task(group: COMMON_GOURP, type: ProguardJarTask, "proguardJar")
 
-        return proguardJar.dependsOn(makeJar.dependsOn(clearJar.dependsOn(project.buildJar.buildTask)))
+        return proguardJar.dependsOn(makeJar.dependsOn(clearJar.dependsOn({ project.buildJar.buildTask })))
     }
 }
