@@ -15,6 +15,12 @@ import proguard.ParseException
 import proguard.gradle.ProGuardTask
 
 class ProguardJarTask extends ProGuardTask {
+
+    ProguardJarTask() {
+        // The jars are set only when the task runs, so Gradle must never skip it as up to date.
+        outputs.upToDateWhen { false }
+    }
+
     @Override
     void proguard()
             throws ParseException, IOException {
