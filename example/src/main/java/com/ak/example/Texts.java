@@ -1,0 +1,5 @@
+package com.ak.example;
+
+class Texts {
+    static final String HELLO = "Hello, ";
+}

@@ -1,0 +1,4 @@
+package com.ak.example;
+
+class Unused {
+}
