@@ -82,11 +82,14 @@ buildSdk {
         ByteArrayOutputStream classes = new ByteArrayOutputStream()
         zip(classes, ['lib/Lib.class': new byte[1], 'lib/R$string.class': new byte[1], 'lib/Skip.class': new byte[1]])
         zip(new FileOutputStream(file('lib.aar')), ['classes.jar': classes.toByteArray()])
-        append """dependencies { compile files('lib.aar', 'missing.aar') }
-buildJar { jarIncludes = ['src/main/java': 'src']; jarExcludes = ['**/Skip.class'] }"""
+        append "buildJar { jarIncludes = ['src/main/java': 'src']; jarExcludes = ['**/Skip.class', '**/Other.class'] }"
         run 'makeJar'
-        assertEquals(['META-INF/MANIFEST.MF', 'com/t/Kept.class', 'com/t/Other.class', 'lib/Lib.class',
-                      'src/com/t/Kept.java', 'src/com/t/Other.java'], entries('build/libs/core.jar'))
+        assertEquals(['META-INF/MANIFEST.MF', 'com/t/Kept.class', 'src/com/t/Kept.java', 'src/com/t/Other.java'],
+                entries('build/libs/core.jar'))
+        append "dependencies { compile files('lib.aar', 'missing.aar') }"
+        run 'makeJar'
+        assertEquals(['META-INF/MANIFEST.MF', 'com/t/Kept.class', 'lib/Lib.class', 'src/com/t/Kept.java',
+                      'src/com/t/Other.java'], entries('build/libs/core.jar'))
     }
 
     @Test

@@ -57,16 +57,15 @@ class MakeJarTask extends Jar {
     def getFileTree() {
         String[] excludes = project.buildJar.jarExcludes
         List allFiles = new ArrayList()  //存放所有匹配的文件
+        exclude(excludes)
+        // Skips generated R$ classes; exclusions set here apply to the whole jar spec.
+        exclude { it.name.startsWith('R$') }
         project.configurations.compile.collect {
             println("configurations.compile==============${it}=============")
             // 过滤不存在的 File
             if (it.exists()) {
                 for (File file in project.rootProject.zipTree(it).getFiles()) {
                     if (file.getName() == 'classes.jar') {
-                        exclude(excludes)
-                        // Skips generated R$ classes; exclusions set here apply to the whole jar
-                        // spec.
-                        exclude { it.name.startsWith('R$') }
                         allFiles.addAll(project.rootProject.zipTree(file)['asFileTrees'].get(0).getDir())
                     }
                 }
