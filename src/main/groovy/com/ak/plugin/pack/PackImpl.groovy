@@ -57,7 +57,7 @@ class PackImpl implements Plugin<Project> {
         Task buildJar = buildJar(project)
 
         //jar转成dex
-        BuildDexTask builtDex = project.task(group: COMMON_GOURP, type: BuildDexTask, "buildDex")
+        BuildDexTask buildDex = project.task(group: COMMON_GOURP, type: BuildDexTask, "buildDex")
 
         //复制jar包到输出目录
         CopyTask copySdk = project.task(group: GOURP, type: CopyTask, "copySdk")
@@ -66,7 +66,7 @@ class PackImpl implements Plugin<Project> {
         MakeZipTask makeZip = project.task(group: GOURP, type: MakeZipTask, "makeZip")
 
         //编译核心
-        project.task(group: GOURP, dependsOn: builtDex.dependsOn(buildJar), "buildCore")
+        project.task(group: GOURP, dependsOn: buildDex.dependsOn(buildJar), "buildCore")
 
         //编译壳
         project.task(group: GOURP, dependsOn: makeZip.dependsOn(copySdk.dependsOn(buildJar)), "buildShell")
