@@ -34,7 +34,7 @@ class MakeZipTask extends DefaultTask{
         }
 
         //压缩文件 然后删除已经生成文件夹
-        FileUtil.zipFile("${zipBasePath}", "${zipBasePath}.zip")
+        FileUtil.zipFile(zipBasePath, "${zipBasePath}.zip")
         File tempFile = new File(zipBasePath)
         if (tempFile.isDirectory()) {
             tempFile.deleteDir()
